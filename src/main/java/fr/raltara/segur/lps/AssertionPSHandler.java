@@ -106,6 +106,10 @@ public class AssertionPSHandler implements SOAPHandler<SOAPMessageContext> {
                     // Every header child with local name "Security" receives an assertion,
                     // whatever its namespace prefix.
                     for (int i=0;i<listeHeaders.getLength();i++) {
+                        // Les blancs entre les en-têtes sont des nœuds texte, sans nom local.
+                        if (listeHeaders.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                            continue;
+                        }
                         Element elHeader = (Element) listeHeaders.item(i);
                         log.debug("Élément " + elHeader.getLocalName());
                         if (elHeader.getLocalName().equals("Security")) {
