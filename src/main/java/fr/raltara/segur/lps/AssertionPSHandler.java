@@ -16,7 +16,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
@@ -62,6 +62,7 @@ public class AssertionPSHandler implements SOAPHandler<SOAPMessageContext> {
         logSoapMessage(context);
         /*
          * Enregistrement XML en cas d'erreur
+         * (StreamResult sur un File : le Transformer ferme lui-même le fichier)
          */
         try {
             Element requete = context.getMessage().getSOAPPart().getDocumentElement();
@@ -74,11 +75,11 @@ public class AssertionPSHandler implements SOAPHandler<SOAPMessageContext> {
             if (Boolean.TRUE.equals(isRequest)) {
                 log.debug("Requête");
                 t.transform(new DOMSource(requete), new StreamResult(
-                        new FileOutputStream(Properties.get("root.folder")+ "req-faute.xml")));
+                        new File(Properties.get("root.folder")+ "req-faute.xml")));
             } else {
                 log.debug("Réponse");
                 t.transform(new DOMSource(requete), new StreamResult(
-                        new FileOutputStream(Properties.get("root.folder")+ "Response.xml")));
+                        new File(Properties.get("root.folder")+ "Response.xml")));
             }
         } catch (Exception e) {
             // Errors are only logged, so a failed dump never stops fault processing.
@@ -143,7 +144,7 @@ public class AssertionPSHandler implements SOAPHandler<SOAPMessageContext> {
 
                     t.transform(
                             new DOMSource(requete),
-                            new StreamResult(new FileOutputStream(Properties.get("root.folder")
+                            new StreamResult(new File(Properties.get("root.folder")
                                     + "req.xml")));
                 }
             } else {
@@ -158,7 +159,7 @@ public class AssertionPSHandler implements SOAPHandler<SOAPMessageContext> {
 
                 t.transform(
                         new DOMSource(reponse),
-                        new StreamResult(new FileOutputStream(Properties.get("root.folder")
+                        new StreamResult(new File(Properties.get("root.folder")
                                 + "Response.xml")));
             }
         } catch (Exception e) {
