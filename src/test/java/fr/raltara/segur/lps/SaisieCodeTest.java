@@ -32,7 +32,7 @@ public class SaisieCodeTest {
         while (dialogue == null) {
             Thread.sleep(50);
             for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog) {
+                if (w.isFocused() && w instanceof JDialog) {
                     dialogue = (JDialog) w;
                 }
             }
