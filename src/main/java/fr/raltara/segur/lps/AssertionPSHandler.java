@@ -257,9 +257,9 @@ public class AssertionPSHandler implements SOAPHandler<SOAPMessageContext> {
         // The JOptionPane dialog is modal, so this call blocks until it closes.
         dlg.setVisible(true);
 
-        // With DEFAULT_OPTION the only button is OK, whose value is 0. Closing the window any
-        // other way leaves the result null.
-        if (op.getValue() != null && op.getValue().equals(0)) {
+        // With DEFAULT_OPTION the only button is OK, whose value is OK_OPTION. Closing the window
+        // any other way leaves the result null.
+        if (op.getValue() != null && op.getValue().equals(JOptionPane.OK_OPTION)) {
             result = pass.getPassword();
         }
         dlg.dispose();
